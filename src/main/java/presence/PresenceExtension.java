@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import client.ClientConfig;
-import connection.ConnectionListener;
+import app.sync.ClientConfig;
+import listener.ConnectionListener;
 import receiver.BaseSyncReceiverClient;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.utils.Logger;

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import builder.StartMessageBuilder;
-import builder.StopMessageBuilder;
-import client.ClientConfig;
+import app.messages.StartMessageBuilder;
+import app.messages.StopMessageBuilder;
+import app.sync.ClientConfig;
 import receiver.BaseSyncReceiverClient;
 import tv.belsario.screen.api.BelsarioStatusCodes;
 import tv.belsario.screen.api.messages.VideoInfo;
 import tv.belsario.sync.message.StartMessage;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.utils.Logger;
-import wrapper.StartMessageWrapper;
+import app.wrappers.StartMessageWrapper;
 
 public class StartVideoExtension extends BaseSyncReceiverClient {
 

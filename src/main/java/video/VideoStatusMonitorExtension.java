@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import client.ClientConfig;
+import app.sync.ClientConfig;
 import receiver.BaseSyncReceiverClient;
 import tv.belsario.screen.api.adapter.IAdStatusListener;
 import tv.belsario.screen.api.adapter.IPlayerAdapter;

@@ -195,7 +195,7 @@ public class VideoStatusMonitorTask extends TimerTask {
         }
 
         // check with the sanitizer
-        boolean sendMessage = sanitizer.shouldSend(status, adPlaying, adPodActive);
+        boolean sendMessage = sanitizer.sanitize(status, adPlaying, adPodActive);
 
         if (sendMessage) {
 

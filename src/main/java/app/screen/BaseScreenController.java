@@ -188,7 +188,7 @@ public abstract class BaseScreenController implements AppStateListener {
                              IPlayerAdapter playerAdapter) {
 
         if (syncClient != null) {
-            syncClient.setVideoInfo(videoInfo, playerAdapter);
+            syncClient.setPlayerAdapter(videoInfo, playerAdapter);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseScreenController implements AppStateListener {
      */
     public void setSyncEnabled(boolean enabled) {
         if (syncClient != null) {
-            syncClient.setSyncEnabled(enabled);
+            syncClient.resetPlayerAdapter(enabled);
         }
     }
 

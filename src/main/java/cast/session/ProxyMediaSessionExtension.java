@@ -23,14 +23,14 @@ import com.google.android.gms.cast.tv.media.MediaManager;
 
 import app.sync.client.CastMessageConverter;
 
-import builders.PlayMessageBuilder;
-import builders.SeekMessageBuilder;
-import builders.StopMessageBuilder;
-import builders.PauseMessageBuilder;
+import app.messages.PlayMessageBuilder;
+import app.messages.SeekMessageBuilder;
+import app.messages.StopMessageBuilder;
+import app.messages.PauseMessageBuilder;
 
 import listener.ConnectionListener;
-import config.ClientConfig;
-import client.BaseSyncReceiverClient;
+import app.sync.ClientConfig;
+import receiver.BaseSyncReceiverClient;
 
 import java.util.List;
 
@@ -75,10 +75,10 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
     }
 
     @Override
-    public void startSenders(SyncChannelConfig syncChannelConfig, String retainId, boolean shouldDiscover, final ConnectionListener connectionListener) {
+    public void connect(SyncChannelConfig syncChannelConfig, String retainId, boolean shouldDiscover, final ConnectionListener connectionListener) {
         // Each connection event is passed on to the caller. The only addition is that the session
         // is created when senders become active and torn down when they become inactive.
-        super.startSenders(syncChannelConfig, retainId, shouldDiscover, new ConnectionListener() {
+        super.connect(syncChannelConfig, retainId, shouldDiscover, new ConnectionListener() {
             @Override
             public void onConnectionSuccess() {
                 connectionListener.onConnectionSuccess();
@@ -153,8 +153,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
     }
 
     @Override
-    public void onPlayerAdapterSet(@NonNull VideoInfo videoInfo, @Nullable IPlayerAdapter iPlayerAdapter) {
-        super.onPlayerAdapterSet(videoInfo, iPlayerAdapter);
+    public void setPlayerAdapter(@NonNull VideoInfo videoInfo, @Nullable IPlayerAdapter iPlayerAdapter) {
+        super.setPlayerAdapter(videoInfo, iPlayerAdapter);
         // When the App wants to provide MediaSession, don't create another media session
         if (iPlayerAdapter instanceof MediaSessionCompatPlayerAdapter) {
             usingAppSession = true;
@@ -167,10 +167,11 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
     }
 
     @Override
-    public void onResetPlayer(boolean shouldClearVideo) {
+    public void resetPlayerAdapter(boolean shouldClearVideo) {
         Logger.d(TAG, String.format("RESET_PLAYER_ADAPTER called - shouldClearVideo %s", shouldClearVideo));
         if (mediaSession == null) {
             Logger.i(TAG, "resetVideoInfo called when media session is null");
+            super.resetPlayerAdapter(shouldClearVideo);
             return;
         }
 
@@ -191,7 +192,7 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
         // detached session.
         mediaManager.setSessionCompatToken(null);
 
-        super.onResetPlayer(shouldClearVideo);
+        super.resetPlayerAdapter(shouldClearVideo);
     }
 
     /**

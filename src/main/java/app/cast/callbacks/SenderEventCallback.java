@@ -11,7 +11,7 @@ import com.google.android.gms.cast.tv.SenderInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sender.ConnectionListener;
+import listener.ConnectionListener;
 import tv.belsario.utils.Logger;
 
 /**

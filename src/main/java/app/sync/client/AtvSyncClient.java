@@ -18,7 +18,7 @@ import app.cast.callbacks.MediaCommandCallbackImpl;
 import app.cast.callbacks.MediaLoadCallbackImpl;
 import app.cast.callbacks.SenderEventCallback;
 import listener.ConnectionListener;
-import core.ClientConfig;
+import app.sync.ClientConfig;
 
 /**
  * Core Android TV sync client.

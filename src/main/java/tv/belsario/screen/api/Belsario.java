@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import api.VizbeeScreenApi;
+import api.BelsarioScreenApi;
 
-import builder.VizbeeSdkCoreBuilder;
+import builder.BelsarioSdkCoreBuilder;
 
-import core.VizbeeSdkCore;
+import core.BelsarioSdkCore;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ import tv.belsario.screen.api.event.BelsarioEventManager;
 import tv.belsario.screen.api.messages.VideoInfo;
 import tv.belsario.utils.Logger;
 
-public class Belsario implements VizbeeScreenApi {
+public class Belsario implements BelsarioScreenApi {
 
     public static final String LOG_TAG = "VZBSDK_Belsario";
     public static volatile Belsario instance = null;
@@ -41,7 +41,7 @@ public class Belsario implements VizbeeScreenApi {
     public BelsarioOptions.LoggingPreference loggingPreference;
 
     @NonNull
-    public VizbeeSdkCore sdkCore;
+    public BelsarioSdkCore sdkCore;
 
     /**
      * Lazily creates the shared instance. The volatile field plus the second null check inside the
@@ -60,7 +60,7 @@ public class Belsario implements VizbeeScreenApi {
 
     public Belsario() {
         IDUtils.setMyDeviceType("android_tv");
-        this.sdkCore = new VizbeeSdkCoreBuilder().build();
+        this.sdkCore = new BelsarioSdkCoreBuilder().build();
     }
 
     /**
@@ -233,7 +233,7 @@ public class Belsario implements VizbeeScreenApi {
     }
 
     @VisibleForTesting
-    public void setSdkCore(@NonNull VizbeeSdkCore sdkCore) {
+    public void setSdkCore(@NonNull BelsarioSdkCore sdkCore) {
         this.sdkCore = sdkCore;
     }
 }

@@ -3,7 +3,7 @@ package tv.belsario.screen.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import metrics.MetricsHub;
+import app.metrics.MetricsHub;
 
 import org.json.JSONObject;
 
