@@ -1,0 +1,6 @@
+package tv.belsario.screen.api.adapter;
+
+public interface IVolumeStatusListener {
+
+    void onVolumeChanged(float volume);
+}

@@ -1,0 +1,25 @@
+package cast.session;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import app.sync.ChainTestBase;
+
+public class ProxyMediaSessionExtensionTest extends ChainTestBase {
+
+    /** Under Robolectric the framework routes no transport controls: call the callback as the system would. */
+    @Test
+    public void sessionControlsReachThePlayer() {
+        sender("s1", true);
+        client.setPlayerAdapter(video("g1"), player);
+        ProxyMediaSessionExtension.MediaSessionCallback callback = find(ProxyMediaSessionExtension.class).callback;
+        callback.onPlay();
+        callback.onPause();
+        callback.onSeekTo(4000);
+        callback.onStop();
+        assertEquals(List.of("active", "play", "pause", "seek 4000", "stop 101"), calls);
+    }
+}
