@@ -9,6 +9,7 @@ import app.metrics.MetricsHub;
 import app.screen.BaseScreenController;
 import app.screen.ScreenController;
 import session.ScreenSessionState;
+import tv.belsario.config.api.ConfigManager;
 import tv.belsario.screen.api.BelsarioOptions;
 import tv.belsario.screen.api.adapter.IAppAdapter;
 import tv.belsario.utils.Async.AsyncManager;
@@ -47,7 +48,12 @@ public class BelsarioSdkCore {
         screenController = controller;
         if (options.shouldInitInBackground()) {
             Logger.v(LOG_TAG, "Initializing screen controller in the background");
-            AsyncManager.runInBackground(() -> controller.initialize(application, appId, adapter));
+            AsyncManager.runInBackground(() -> {
+                controller.initialize(application, appId, adapter);
+                // The first network status may have been posted before the controller's receivers
+                // were registered on this thread: check again now that they are.
+                AsyncManager.postOnUI(ConfigManager.getInstance()::updateNetworkStatus);
+            });
         } else {
             controller.initialize(application, appId, adapter);
         }

@@ -21,5 +21,8 @@ public class ProxyMediaSessionExtensionTest extends ChainTestBase {
         callback.onSeekTo(4000);
         callback.onStop();
         assertEquals(List.of("active", "play", "pause", "seek 4000", "stop 101"), calls);
+        // Rewind publishes its target at once, clamped to 1000 ms; its seekTo is not routed here.
+        callback.onRewind();
+        assertEquals(1000, callback.mediaSession.getController().getPlaybackState().getPosition());
     }
 }

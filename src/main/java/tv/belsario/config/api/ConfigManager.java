@@ -46,7 +46,7 @@ public class ConfigManager {
     public volatile JSONObject json = new JSONObject();
     public volatile String ipv6Address;
     /**
-     * The network availability last broadcast; null before the first broadcast.
+     * The network availability last broadcast to a receiver; null before the first one.
      */
     public Boolean networkAvailable;
 
@@ -100,11 +100,13 @@ public class ConfigManager {
         if (networkAvailable != null && networkAvailable == available) {
             return;
         }
-        networkAvailable = available;
         Logger.v(TAG, "Network available " + available);
         Intent intent = new Intent(NETWORK_STATUS_NOTIFICATION);
         intent.putExtra(EXTRA_NETWORK_STATUS, available);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        // Only a broadcast that a receiver heard counts, so an unheard one is sent again.
+        if (LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
+            networkAvailable = available;
+        }
     }
 
     public boolean isNetworkAvailable() {
