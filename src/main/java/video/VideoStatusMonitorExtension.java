@@ -63,6 +63,8 @@ public class VideoStatusMonitorExtension extends BaseSyncReceiverClient implemen
 
         Logger.d(LOG_TAG, String.format("SET_PLAYER_ADAPTER called with adapter = %s", playerAdapter));
 
+        // The old adapter stops calling this extension before the new one is kept.
+        removeListeners();
         this.playerAdapter = playerAdapter;
         // Restarts monitoring on every adapter change, so the new task always polls this adapter.
         startMonitoring();

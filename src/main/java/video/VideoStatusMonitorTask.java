@@ -28,7 +28,7 @@ public class VideoStatusMonitorTask extends TimerTask {
      * Set by stop() on another thread. It is checked inside the UI runnable, because runs already
      * posted still execute after the timer is cancelled.
      */
-    public boolean taskStopped;
+    public volatile boolean taskStopped;
 
     public final IPlayerAdapter playerAdapter;
     public final VideoInfo videoInfo;

@@ -57,5 +57,8 @@ public class VideoStatusMonitorExtensionTest extends ChainTestBase {
         assertFalse(client.isVideoPlaying());
         assertNull(find(ProxyMediaSessionExtension.class).mediaSession);
         assertNull(cast.getMediaManager().getSessionCompatToken());
+        // with no session left, a reset still reaches the core and clears the video
+        client.resetPlayerAdapter(true);
+        assertNull(client.getVideoInfo());
     }
 }

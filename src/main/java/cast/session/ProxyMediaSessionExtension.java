@@ -120,6 +120,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
                         mediaSession.release();
                         // Cleared so the next updateMediaSession creates a fresh session.
                         mediaSession = null;
+                        // The cast media manager stops pointing at the released session.
+                        CastReceiverContext.getInstance().getMediaManager().setSessionCompatToken(null);
                     }
                 }
 
@@ -157,6 +159,12 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
         super.setPlayerAdapter(videoInfo, iPlayerAdapter);
         // When the App wants to provide MediaSession, don't create another media session
         if (iPlayerAdapter instanceof MediaSessionCompatPlayerAdapter) {
+            // A session created here is released before the app's session replaces it.
+            if (!usingAppSession && mediaSession != null) {
+                mediaSession.setCallback(null);
+                mediaSession.setActive(false);
+                mediaSession.release();
+            }
             usingAppSession = true;
             mediaSession = ((MediaSessionCompatPlayerAdapter) iPlayerAdapter).getMediaSessionCompat();
         }
@@ -470,8 +478,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
             long duration = mediaSession.getController().getMetadata().getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
             // Stops 2000 ms short of the end. For example, with a duration of 60000 and a position
             // of 55000, min(65000, 58000) gives 58000. The duration comes from the metadata
-            // written in updateMediaSessionStatus.
-            long seekPosition = Math.min(currentPosition + FAST_FORWARD_STEP_MS, duration - 2000);
+            // written in updateMediaSessionStatus; while it is unknown (0 or less), there is no limit.
+            long seekPosition = duration > 0 ? Math.min(currentPosition + FAST_FORWARD_STEP_MS, duration - 2000) : currentPosition + FAST_FORWARD_STEP_MS;
             Logger.v(TAG, "BelsarioMediaSessionCallback onFastForward adjusted seek position " + (seekPosition / 1000) + " duration " + duration);
 
             PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()

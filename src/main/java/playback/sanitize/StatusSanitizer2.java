@@ -40,7 +40,10 @@ public class StatusSanitizer2 implements StatusSanitizer {
             return true;
         }
 
-        if(videoStatus.mPlaybackStatus == PlaybackStatus.INTERRUPTED) {
+        // A terminal report is kept as it is, so an ad or autoplay does not rewrite it.
+        if(videoStatus.mPlaybackStatus == PlaybackStatus.INTERRUPTED
+                || videoStatus.mPlaybackStatus == PlaybackStatus.FINISHED
+                || videoStatus.mPlaybackStatus == PlaybackStatus.FAILED) {
             if (lastStatus != null) {
                 lastStatus.copy(videoStatus);
             }

@@ -21,7 +21,7 @@ public class TimedStatusSanitizer implements StatusSanitizer {
     public int lastDuration = -1;
 
     /**
-     * This is when a positive position last arrived, used for the 3000 ms stall check.
+     * This is when a new positive position last arrived, used for the 3000 ms stall check.
      */
     public long lastPositionTime = Calendar.getInstance().getTimeInMillis();
 
@@ -66,10 +66,12 @@ public class TimedStatusSanitizer implements StatusSanitizer {
         }
 
         // A zero or negative position is replaced by the last positive one. The stall timer only
-        // restarts when a positive position arrives.
+        // restarts when a new positive position arrives.
         if (videoStatus.getPosition() > 0) {
+            if (videoStatus.getPosition() != lastPosition) {
+                lastPositionTime = Calendar.getInstance().getTimeInMillis();
+            }
             lastPosition = videoStatus.getPosition();
-            lastPositionTime = Calendar.getInstance().getTimeInMillis();
         } else {
             videoStatus.setPosition(lastPosition);
         }

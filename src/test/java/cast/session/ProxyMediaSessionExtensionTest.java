@@ -1,6 +1,10 @@
 package cast.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
 
 import java.util.List;
 
@@ -24,5 +28,11 @@ public class ProxyMediaSessionExtensionTest extends ChainTestBase {
         // Rewind publishes its target at once, clamped to 1000 ms; its seekTo is not routed here.
         callback.onRewind();
         assertEquals(1000, callback.mediaSession.getController().getPlaybackState().getPosition());
+        // Before any status gives a duration, fast-forward has no end to stop short of. The
+        // framework controller here shows no metadata: give it the session's, as the system would.
+        shadowOf((MediaController) callback.mediaSession.getController().getMediaController())
+                .setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Title g1").build());
+        callback.onFastForward();
+        assertEquals(11000, callback.mediaSession.getController().getPlaybackState().getPosition());
     }
 }

@@ -62,6 +62,8 @@ public class StatusSanitizerTest {
         assertEquals(PlaybackStatus.PLAYING, apply(live, status(PlaybackStatus.UNKNOWN, 0, 0), false, false));
         assertEquals(PlaybackStatus.BUFFERING, apply(live, status(PlaybackStatus.PLAYING, 0, 0), false, true));
         assertEquals(PlaybackStatus.PAUSED_BY_USER, apply(live, status(PlaybackStatus.PAUSED_BY_UNKNOWN, 0, 0), false, false));
+        // the end of the video is kept whatever autoplay says
+        assertEquals(PlaybackStatus.FINISHED, apply(live, status(PlaybackStatus.FINISHED, 0, 0), false, true));
         assertEquals(PlaybackStatus.PAUSED_BY_AD, apply(new TimedStatusSanitizer(), status(PlaybackStatus.PLAYING, 5000, 60000), true, false));
     }
 
@@ -88,5 +90,7 @@ public class StatusSanitizerTest {
         timed.lastPositionTime -= 4000;
         assertEquals(PlaybackStatus.PAUSED_BY_USER, apply(timed, status(PlaybackStatus.PAUSED_BY_USER, 0, 0), false, false));
         assertEquals(PlaybackStatus.BUFFERING, apply(timed, status(PlaybackStatus.PLAYING, 0, 0), false, false));
+        // the same position reported again is no progress either
+        assertEquals(PlaybackStatus.BUFFERING, apply(timed, status(PlaybackStatus.PLAYING, 10000, 600000), false, false));
     }
 }

@@ -45,9 +45,8 @@ public class CastMessageConverter {
         try {
 
             // guid and luid
-            if (mediaInfo.getCustomData() != null) {
-                // GUID and LUID both come from "guid". If that key is missing, getString throws,
-                // and the catch skips every field below, including title, URL and tracks.
+            if (mediaInfo.getCustomData() != null && mediaInfo.getCustomData().has("guid")) {
+                // GUID and LUID both come from "guid". If that key is missing, both stay "".
                 videoInfo.setGUID(mediaInfo.getCustomData().getString("guid"));
                 videoInfo.setLUID(mediaInfo.getCustomData().getString("guid"));
             }

@@ -56,6 +56,12 @@ public class CastMessageConverterTest {
         assertEquals("Deutsch", track.getName());
         assertEquals("v", track.getCustomData().getString("k"));
 
+        // custom data without a guid, as a generic sender sends it, still gives the rest
+        VideoInfo generic = converter.toVideoInfo(new MediaLoadRequestData.Builder().setMediaInfo(
+                new MediaInfo.Builder("http://video/2.mp4").setCustomData(new JSONObject().put("k", "v")).build()).build());
+        assertEquals("", generic.getGUID());
+        assertEquals("http://video/2.mp4", generic.getVideoURL());
+
         // a track without a language is given English
         assertEquals("en", converter.toVideoTrackInfo(new MediaTrack.Builder(6, MediaTrack.TYPE_AUDIO).build()).getLanguage());
     }

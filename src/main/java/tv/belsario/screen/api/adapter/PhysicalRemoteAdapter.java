@@ -15,8 +15,8 @@ public abstract class PhysicalRemoteAdapter extends BelsarioPlayerAdapter {
     private static final String LOG_TAG = "VZBSDK_PhysicalRemoteAdapter";
 
     /**
-     * Play and pause both send the PLAY_PAUSE toggle key, so the outcome depends on the player's
-     * current state.
+     * Play sends the PLAY key and pause the PAUSE key, so a repeated command keeps the player's
+     * state.
      */
     @Override
     public void play() {
@@ -30,7 +30,7 @@ public abstract class PhysicalRemoteAdapter extends BelsarioPlayerAdapter {
                 public void run() {
                     // Only ACTION_DOWN is sent; no matching ACTION_UP follows.
                     KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_DOWN,
-                            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                            KeyEvent.KEYCODE_MEDIA_PLAY);
                     current.dispatchKeyEvent(event1);
                 }
             });
@@ -46,7 +46,7 @@ public abstract class PhysicalRemoteAdapter extends BelsarioPlayerAdapter {
                 @Override
                 public void run() {
                     KeyEvent event2 = new KeyEvent(KeyEvent.ACTION_DOWN,
-                            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                            KeyEvent.KEYCODE_MEDIA_PAUSE);
                     current.dispatchKeyEvent(event2);
                 }
             });

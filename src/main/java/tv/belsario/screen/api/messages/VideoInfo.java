@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +132,7 @@ public class VideoInfo implements Parcelable{
         drmLicenseURL = in.readString();
         drmCustomData = in.readString();
         tracks = new ArrayList<>();
-        in.readList(tracks, List.class.getClassLoader());
+        in.readList(tracks, VideoTrackInfo.class.getClassLoader());
     }
 
     public static final Creator<VideoInfo> CREATOR = new Creator<VideoInfo>() {
@@ -286,6 +287,11 @@ public class VideoInfo implements Parcelable{
         }
 
         return retVal;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(guid);
     }
 
     @NonNull

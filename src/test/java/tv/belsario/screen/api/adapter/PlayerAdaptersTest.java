@@ -82,7 +82,7 @@ public class PlayerAdaptersTest {
         adapter.play();
         adapter.skipNext();
         adapter.skipPrev();
-        assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
                 KeyEvent.KEYCODE_MEDIA_REWIND), controller.get().keys);
 
         controller.pause().stop();
