@@ -11,12 +11,12 @@ public final class StatusSanitizerFactory {
     }
 
     /**
-     * Live video has no meaningful position, so StatusSanitizer2 (zero position and duration);
+     * Live video has no meaningful position, so LiveStatusSanitizer (zero position and duration);
      * other video gets TimedStatusSanitizer, which keeps and checks them.
      */
     @NonNull
     public static StatusSanitizer create(@NonNull VideoInfo videoInfo) {
         Logger.v(StatusSanitizer.TAG, "Creating sanitizer for " + (videoInfo.isLive() ? "live" : "timed") + " video");
-        return videoInfo.isLive() ? new StatusSanitizer2() : new TimedStatusSanitizer();
+        return videoInfo.isLive() ? new LiveStatusSanitizer() : new TimedStatusSanitizer();
     }
 }

@@ -9,7 +9,7 @@ import tv.belsario.screen.api.messages.VideoStatus;
 import tv.belsario.utils.Logger;
 
 /**
- * Works like StatusSanitizer2 but keeps position and duration. It fills gaps from the last known
+ * Works like LiveStatusSanitizer but keeps position and duration. It fills gaps from the last known
  * values, infers FINISHED near the end, and infers BUFFERING when the position stalls.
  */
 public class TimedStatusSanitizer implements StatusSanitizer {

@@ -30,7 +30,7 @@ public class StatusSanitizerTest {
 
     private static StatusSanitizer[] both() {
         StatusSanitizer live = StatusSanitizerFactory.create(new VideoInfo("guid", true));
-        assertTrue(live instanceof StatusSanitizer2);
+        assertTrue(live instanceof LiveStatusSanitizer);
         return new StatusSanitizer[]{live, StatusSanitizerFactory.create(new VideoInfo("guid", false))};
     }
 
@@ -53,7 +53,7 @@ public class StatusSanitizerTest {
 
     @Test
     public void adAndAutoplayOverrideTheReportedStatus() {
-        StatusSanitizer2 live = new StatusSanitizer2();
+        LiveStatusSanitizer live = new LiveStatusSanitizer();
         VideoStatus inAd = status(PlaybackStatus.PLAYING, 5000, 60000);
         assertEquals(PlaybackStatus.PAUSED_BY_AD, apply(live, inAd, true, true));
         assertEquals(0, inAd.getPosition());

@@ -10,7 +10,7 @@ import tv.belsario.utils.Logger;
  * Normalizes a player status in place and returns false only when the update should be dropped.
  * lastStatus holds the last status that was kept.
  */
-public class StatusSanitizer2 implements StatusSanitizer {
+public class LiveStatusSanitizer implements StatusSanitizer {
 
     public VideoStatus lastStatus = new VideoStatus();
 
