@@ -57,7 +57,7 @@ public class StartVideoExtension extends BaseSyncReceiverClient {
         // cache currentVideo and currentPosition
         switchVideo(newVideoInfo, startMessageWrapper.getPosition());
         // stop the existing video
-        emit(new StopMessageBuilder().build(getVideoInfo(), BelsarioStatusCodes.debugString(102)));
+        emit(new StopMessageBuilder().build(getVideoInfo(), BelsarioStatusCodes.debugString(BelsarioStatusCodes.STOPPED_TO_SWITCH_VIDEO)));
       }
     } else {
       // if there was a currentVideo, reset it because we are already going to start another one

@@ -518,9 +518,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
         public void onStop() {
             super.onStop();
             if (getVideoInfo() != null) {
-                StopMessage stopMessage = (new StopMessageBuilder()).
-                        build(getVideoInfo(), BelsarioStatusCodes
-                                .debugString(101));
+                StopMessage stopMessage = new StopMessageBuilder().build(getVideoInfo(),
+                        BelsarioStatusCodes.debugString(BelsarioStatusCodes.STOPPED_BY_USER));
                 proxyExtension.onReceive(stopMessage);
             }
             Log.d(TAG, "BelsarioMediaSessionCallback onStop");

@@ -136,7 +136,7 @@ public class MediaCommandCallbackImpl extends MediaCommandCallback {
             // Stop is always reported with the same fixed status string, whatever the sender sent.
             StopMessage stopMessage =
                     new StopMessageBuilder().build(syncClient.getCurrentVideo(),
-                            BelsarioStatusCodes.debugString(101));
+                            BelsarioStatusCodes.debugString(BelsarioStatusCodes.STOPPED_BY_USER));
             syncClient.onReceive(stopMessage);
         }
 
