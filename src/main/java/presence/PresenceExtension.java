@@ -30,13 +30,13 @@ public class PresenceExtension extends BaseSyncReceiverClient {
   }
 
   @Override
-  public void connect(SyncChannelConfig syncChannelConfig, String deviceId, boolean enableSmp, ConnectionListener connectionListener) {
+  public void connect(SyncChannelConfig syncChannelConfig, String friendlyName, boolean isInitialConnect, ConnectionListener connectionListener) {
 
     final ConnectionListener listener = connectionListener;
 
     // Wraps the caller's listener so sender connect and disconnect events also keep the senders
     // map current. All other callbacks pass straight through.
-    super.connect(syncChannelConfig, deviceId, enableSmp, new ConnectionListener() {
+    super.connect(syncChannelConfig, friendlyName, isInitialConnect, new ConnectionListener() {
       @Override
       public void onConnectionSuccess() {
         listener.onConnectionSuccess();

@@ -93,17 +93,17 @@ public class VideoStatusMonitorTask extends TimerTask {
                 }
 
                 // get video status
-                VideoStatus mVideoStatus = videoStatus;
+                VideoStatus lastVideoStatus = videoStatus;
 
                 VideoStatus updatedVideoStatus = null;
                 AdStatus updatedAdStatus = null;
 
-                if ( (videoInfo != null) && (mVideoStatus != null) ) {
+                if ( (videoInfo != null) && (lastVideoStatus != null) ) {
                     // Ad playback takes priority over videoEnabled. During an ad, the last stored
                     // video status is resent as PAUSED_BY_AD, with its position frozen.
                     if (adPlaying) {
                         // If the ad is playing, send back the video status as paused by ad
-                        updatedVideoStatus = new VideoStatus(mVideoStatus);
+                        updatedVideoStatus = new VideoStatus(lastVideoStatus);
                         updatedVideoStatus.mPlaybackStatus = PlaybackStatus.PAUSED_BY_AD;
 
                         updatedAdStatus = playerAdapter.getAdStatus();
@@ -239,7 +239,7 @@ public class VideoStatusMonitorTask extends TimerTask {
      */
     public boolean isVideoPlaying() {
 
-        Logger.v(LOG_TAG, "isVideoPlaying = " + " mVideoInfo " + (videoInfo.toShortInlineString()) + " mVideoStatus " + videoStatus);
+        Logger.v(LOG_TAG, "isVideoPlaying = " + " videoInfo " + videoInfo.toShortInlineString() + " videoStatus " + videoStatus);
 
 
         return videoInfo != null &&

@@ -75,10 +75,10 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
     }
 
     @Override
-    public void connect(SyncChannelConfig syncChannelConfig, String retainId, boolean shouldDiscover, final ConnectionListener connectionListener) {
+    public void connect(SyncChannelConfig syncChannelConfig, String friendlyName, boolean isInitialConnect, final ConnectionListener connectionListener) {
         // Each connection event is passed on to the caller. The only addition is that the session
         // is created when senders become active and torn down when they become inactive.
-        super.connect(syncChannelConfig, retainId, shouldDiscover, new ConnectionListener() {
+        super.connect(syncChannelConfig, friendlyName, isInitialConnect, new ConnectionListener() {
             @Override
             public void onConnectionSuccess() {
                 connectionListener.onConnectionSuccess();
@@ -252,13 +252,13 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
         }
 
         if (videoInfo != null) {
-            MediaMetadataCompat metadataBuilder = new MediaMetadataCompat.Builder()
+            MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, videoInfo.getTitle())
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, videoInfo.getSubtitle())
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, videoInfo.getImageURL())
                     .build();
 
-            mediaSession.setMetadata(metadataBuilder);
+            mediaSession.setMetadata(metadata);
         }
 
         // Always start in the buffering state
@@ -292,14 +292,14 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
 
         setPlaybackState(mapStatusToState(videoStatusMessage), videoStatusMessage.getVideoPosition());
 
-        MediaMetadataCompat metadataBuilder = new MediaMetadataCompat.Builder()
+        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, videoStatusMessage.getTitle())
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, videoStatusMessage.getSubTitle())
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, videoStatusMessage.getImageURL())
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, videoStatusMessage.getVideoDuration())
                 .build();
 
-        mediaSession.setMetadata(metadataBuilder);
+        mediaSession.setMetadata(metadata);
 
         SyncTextTrackStatus closedCaptionStatus = videoStatusMessage.getClosedCaptions();
         if (closedCaptionStatus != null) {

@@ -122,7 +122,7 @@ public class MediaCommandCallbackImpl extends MediaCommandCallback {
     public Task<Void> onSetTextTrackStyle(@Nullable String senderId, @NonNull TextTrackStyle textTrackStyle) {
         // The style is only logged. The request succeeds without changing media status or
         // notifying the sync client.
-        Log.v(LOG_TAG, "onSetTextTrackStyle var1" + senderId + " var2 " + textTrackStyle);
+        Log.v(LOG_TAG, "onSetTextTrackStyle senderId " + senderId + " textTrackStyle " + textTrackStyle);
         return Tasks.forResult(null);
     }
 

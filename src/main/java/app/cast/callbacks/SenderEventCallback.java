@@ -47,14 +47,14 @@ public class SenderEventCallback extends CastReceiverContext.EventCallback {
                 senderData.put("senderId", senderInfo.getSenderId());
                 senderData.put("userAgent", senderInfo.getUserAgent());
 
-                CredentialsData tempCredData =
+                CredentialsData credentialsData =
                         senderInfo.getCastLaunchRequest().getCredentialsData();
 
                 // Credential keys are added only when the launch request carried credentials, so
                 // listeners must treat both as optional.
-                if (tempCredData != null) {
-                    senderData.put("credentialsType", tempCredData.getCredentialsType());
-                    senderData.put("credentials", tempCredData.getCredentials());
+                if (credentialsData != null) {
+                    senderData.put("credentialsType", credentialsData.getCredentialsType());
+                    senderData.put("credentials", credentialsData.getCredentials());
                 }
 
                 // Credentials are kept out of the log
@@ -83,11 +83,11 @@ public class SenderEventCallback extends CastReceiverContext.EventCallback {
             senderData.put("senderId", senderInfo.getSenderId());
             senderData.put("userAgent", senderInfo.getUserAgent());
 
-            CredentialsData tempCredData =
+            CredentialsData credentialsData =
                     senderInfo.getCastLaunchRequest().getCredentialsData();
-            if (tempCredData != null) {
-                senderData.put("credentialsType", tempCredData.getCredentialsType());
-                senderData.put("credentials", tempCredData.getCredentials());
+            if (credentialsData != null) {
+                senderData.put("credentialsType", credentialsData.getCredentialsType());
+                senderData.put("credentials", credentialsData.getCredentials());
             }
             senderData.put("disconnectionReason",
                     senderDisconnectedEventInfo.getDisconnectReason());

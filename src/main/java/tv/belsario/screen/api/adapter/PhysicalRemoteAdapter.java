@@ -29,9 +29,9 @@ public abstract class PhysicalRemoteAdapter extends BelsarioPlayerAdapter {
                 @Override
                 public void run() {
                     // Only ACTION_DOWN is sent; no matching ACTION_UP follows.
-                    KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_DOWN,
+                    KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_MEDIA_PLAY);
-                    current.dispatchKeyEvent(event1);
+                    current.dispatchKeyEvent(keyEvent);
                 }
             });
         }
@@ -45,9 +45,9 @@ public abstract class PhysicalRemoteAdapter extends BelsarioPlayerAdapter {
             current.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    KeyEvent event2 = new KeyEvent(KeyEvent.ACTION_DOWN,
+                    KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_MEDIA_PAUSE);
-                    current.dispatchKeyEvent(event2);
+                    current.dispatchKeyEvent(keyEvent);
                 }
             });
         }
