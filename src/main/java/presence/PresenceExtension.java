@@ -32,31 +32,29 @@ public class PresenceExtension extends BaseSyncReceiverClient {
   @Override
   public void connect(SyncChannelConfig syncChannelConfig, String friendlyName, boolean isInitialConnect, ConnectionListener connectionListener) {
 
-    final ConnectionListener listener = connectionListener;
-
     // Wraps the caller's listener so sender connect and disconnect events also keep the senders
     // map current. All other callbacks pass straight through.
     super.connect(syncChannelConfig, friendlyName, isInitialConnect, new ConnectionListener() {
       @Override
       public void onConnectionSuccess() {
-        listener.onConnectionSuccess();
+        connectionListener.onConnectionSuccess();
       }
 
       @Override
       public void onConnectionFailure(BelsarioError error) {
-        listener.onConnectionFailure(error);
+        connectionListener.onConnectionFailure(error);
       }
 
       @Override
       public void onDisconnection(BelsarioError error) {
-        listener.onDisconnection(error);
+        connectionListener.onDisconnection(error);
       }
 
       @Override
       public void onSenderConnected(JSONObject senderInfo) {
         // The caller hears of the sender before the map is updated. If senderId or userAgent is
         // missing, getString throws and the sender is never tracked.
-        listener.onSenderConnected(senderInfo);
+        connectionListener.onSenderConnected(senderInfo);
         try {
           Logger.v(LOG_TAG, "Adding sender " + senderInfo);
           // A sender reconnecting with the same id overwrites its entry, so the count stays the
@@ -66,7 +64,7 @@ public class PresenceExtension extends BaseSyncReceiverClient {
           // Fires only on the change from zero senders to one.
           if(senders.size() == 1) {
             // first sender connected
-            listener.onSendersActive();
+            connectionListener.onSendersActive();
           } else {
             Logger.v(LOG_TAG, "Do not call onSendersActive as the available senders are " + senders.size());
           }
@@ -77,13 +75,13 @@ public class PresenceExtension extends BaseSyncReceiverClient {
 
       @Override
       public void onSendersActive() {
-        listener.onSendersActive();
+        connectionListener.onSendersActive();
       }
 
       @Override
       public void onSenderDisconnected(JSONObject senderInfo) {
 
-        listener.onSenderDisconnected(senderInfo);
+        connectionListener.onSenderDisconnected(senderInfo);
 
         try {
           Logger.v(LOG_TAG, "Removing sender " + senderInfo);
@@ -95,14 +93,14 @@ public class PresenceExtension extends BaseSyncReceiverClient {
           // empty map fires onSendersInactive again.
           Logger.v(LOG_TAG, "Available senders " + senders.size());
           if(senders.size() == 0) {
-            listener.onSendersInactive();
+            connectionListener.onSendersInactive();
           }
         }
       }
 
       @Override
       public void onSendersInactive() {
-        listener.onSendersInactive();
+        connectionListener.onSendersInactive();
       }
     });
   }

@@ -413,15 +413,9 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
     // Forwards media session transport controls as sync messages
     public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
-        /**
-         * This is always the enclosing instance, so forwarded controls go through its onReceive.
-         */
-        public final ProxyMediaSessionExtension proxyExtension;
         public final MediaSessionCompat mediaSession;
 
         public MediaSessionCallback(MediaSessionCompat mediaSession) {
-            super();
-            this.proxyExtension = ProxyMediaSessionExtension.this;
             this.mediaSession = mediaSession;
         }
 
@@ -432,8 +426,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
             // Without current video info there is nothing to build a message from, so the control
             // is ignored.
             if (getVideoInfo() != null) {
-                PlayMessage playMessage = (new PlayMessageBuilder()).build(getVideoInfo());
-                proxyExtension.onReceive(playMessage);
+                PlayMessage playMessage = new PlayMessageBuilder().build(getVideoInfo());
+                onReceive(playMessage);
             }
         }
 
@@ -442,8 +436,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
             super.onPause();
             Logger.v(TAG, "BelsarioMediaSessionCallback onPause");
             if (getVideoInfo() != null) {
-                PauseMessage pauseMessage = (new PauseMessageBuilder()).build(getVideoInfo());
-                proxyExtension.onReceive(pauseMessage);
+                PauseMessage pauseMessage = new PauseMessageBuilder().build(getVideoInfo());
+                onReceive(pauseMessage);
             }
         }
 
@@ -497,8 +491,8 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
             super.onSeekTo(pos);
             Logger.v(TAG, "BelsarioMediaSessionCallback onSeekTo " + (pos / 1000));
             if (getVideoInfo() != null) {
-                SeekMessage seekMessage = (new SeekMessageBuilder()).build(getVideoInfo(), pos);
-                proxyExtension.onReceive(seekMessage);
+                SeekMessage seekMessage = new SeekMessageBuilder().build(getVideoInfo(), pos);
+                onReceive(seekMessage);
             }
         }
 
@@ -520,7 +514,7 @@ public class ProxyMediaSessionExtension extends BaseSyncReceiverClient {
             if (getVideoInfo() != null) {
                 StopMessage stopMessage = new StopMessageBuilder().build(getVideoInfo(),
                         BelsarioStatusCodes.debugString(BelsarioStatusCodes.STOPPED_BY_USER));
-                proxyExtension.onReceive(stopMessage);
+                onReceive(stopMessage);
             }
             Log.d(TAG, "BelsarioMediaSessionCallback onStop");
         }

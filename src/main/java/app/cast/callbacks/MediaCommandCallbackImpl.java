@@ -100,8 +100,7 @@ public class MediaCommandCallbackImpl extends MediaCommandCallback {
                 // Text track selections are forwarded to the sync client
                 if (type == MediaTrack.TYPE_TEXT &&
                         syncClient != null && syncClient.getCurrentVideo() != null) {
-                    VideoTrackMessage
-                            videoTrackMessage =
+                    VideoTrackMessage videoTrackMessage =
                             new VideoTrackMessageBuilder().build(syncClient.getCurrentVideo(), mediaTracks);
                     syncClient.onReceive(videoTrackMessage);
                 }

@@ -70,8 +70,7 @@ public class CastMessageConverter {
             videoInfo.setVideoURL(videoUrl);
 
             // Any stream type other than live, including unknown, is treated as not live.
-            boolean isLiveStream = mediaInfo.getStreamType() == MediaInfo.STREAM_TYPE_LIVE;
-            videoInfo.setLive(isLiveStream);
+            videoInfo.setLive(mediaInfo.getStreamType() == MediaInfo.STREAM_TYPE_LIVE);
             videoInfo.setProtocolType(mediaInfo.getContentType());
 
             // appendCustomMetadata catches its own JSON errors, so a failure there does not stop
@@ -84,8 +83,7 @@ public class CastMessageConverter {
             List<VideoTrackInfo> tracksInfoData = new ArrayList<>();
             if (mediaInfo.getMediaTracks() != null) {
                 for (MediaTrack track : mediaInfo.getMediaTracks()) {
-                    VideoTrackInfo trackInfo = toVideoTrackInfo(track);
-                    tracksInfoData.add(trackInfo);
+                    tracksInfoData.add(toVideoTrackInfo(track));
                 }
             }
             videoInfo.setTracks(tracksInfoData);
@@ -161,7 +159,7 @@ public class CastMessageConverter {
 
     public VideoTrackInfo toVideoTrackInfo(MediaTrack mediaTrack) {
         // A track without a language locale is given Locale.ENGLISH.
-        VideoTrackInfo trackInfo = new VideoTrackInfo.Builder(mediaTrack.getId(), mediaTrack.getType())
+        return new VideoTrackInfo.Builder(mediaTrack.getId(), mediaTrack.getType())
                 .setContentId(mediaTrack.getContentId())
                 .setContentType(mediaTrack.getContentType())
                 .setLanguage(mediaTrack.getLanguage())
@@ -170,22 +168,18 @@ public class CastMessageConverter {
                 .setSubtype(mediaTrack.getSubtype())
                 .setCustomData(mediaTrack.getCustomData())
                 .build();
-
-        return trackInfo;
     }
 
     public MediaTrack toMediaTrack(VideoTrackInfo videoTrackInfo) throws IllegalArgumentException {
         // Track type and subtype are mapped from the app's numeric codes. Callers handle
         // IllegalArgumentException per track.
-        MediaTrack mediaTrack = new MediaTrack.Builder(videoTrackInfo.getId(), toCastTrackType(videoTrackInfo))
+        return new MediaTrack.Builder(videoTrackInfo.getId(), toCastTrackType(videoTrackInfo))
                 .setContentId(videoTrackInfo.getContentId())
                 .setContentType(videoTrackInfo.getContentType())
                 .setCustomData(videoTrackInfo.getCustomData())
                 .setLanguage(videoTrackInfo.getLanguage())
                 .setName(videoTrackInfo.getName())
                 .setSubtype(toCastTextSubtype(videoTrackInfo)).build();
-
-        return mediaTrack;
     }
 
     public final int toCastTextSubtype(VideoTrackInfo videoTrackInfo) {
@@ -253,9 +247,6 @@ public class CastMessageConverter {
             videoInfo.setDrmType(customData.getJSONObject("drmInfo").getString("drmType"));
             videoInfo.setDrmLicenseURL(customData.getJSONObject("drmInfo").getString("drmLicenseURL"));
             videoInfo.setDrmCustomData(customData.getJSONObject("drmInfo").getString("drmCustomData"));
-
-            // Cue points are checked for but not converted
-            customData.has("cuepoints");
         } catch (JSONException e) {
             Logger.e(TAG, "JSONException occurred while appending custom metadata during " +
                     "conversion of MediaLoadRequest to VideoInfo", e);

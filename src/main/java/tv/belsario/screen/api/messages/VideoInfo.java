@@ -320,9 +320,7 @@ public class VideoInfo implements Parcelable{
 
         // %-12s pads each URL with spaces to at least 12 characters but never shortens it. The
         // line ends with a newline.
-        String desc = String.format("guid=%s title=%s imageUrl=%-12s videoUrl=%-12s \n", guid, title, imageURL, videoURL);
-
-        return desc;
+        return String.format("guid=%s title=%s imageUrl=%-12s videoUrl=%-12s \n", guid, title, imageURL, videoURL);
 
     }
 
