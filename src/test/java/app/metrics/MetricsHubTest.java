@@ -29,7 +29,7 @@ import tv.belsario.server.BelsarioServer;
 public class MetricsHubTest {
 
     /**
-     * Job 10: attributes from the options' builder, from BelsarioOptions.addCustomMetricsAttributes
+     * Attributes from the options' builder, from BelsarioOptions.addCustomMetricsAttributes
      * and from Belsario.addCustomEventAttributes are in the start event the server receives.
      */
     @Test

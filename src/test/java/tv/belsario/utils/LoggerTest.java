@@ -21,7 +21,7 @@ public class LoggerTest {
     }
 
     /**
-     * Job 15: enableVerboseLogging() before initialize wins over the options' DISABLE.
+     * enableVerboseLogging() before initialize wins over the options' DISABLE.
      */
     @Test
     public void verboseLoggingBeforeInitializeSetsTheVerboseLevel() {

@@ -37,7 +37,7 @@ import tv.belsario.screen.api.adapter.BelsarioAppAdapter;
 import tv.belsario.server.BelsarioServer;
 
 /**
- * Job 1's config branches, through ConfigHandler and the controller's config receiver.
+ * The config branches of the start, through ConfigHandler and the controller's config receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {

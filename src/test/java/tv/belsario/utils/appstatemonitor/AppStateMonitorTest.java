@@ -27,7 +27,7 @@ import tv.belsario.utils.ads.AndroidCacheAdvertisingIdClient;
 public class AppStateMonitorTest {
 
     /**
-     * Job 14: the first activity started brings the app to the foreground, the last one stopped
+     * The first activity started brings the app to the foreground, the last one stopped
      * sends it to the background; the foreground fetches the advertising id again (it fails here
      * for want of Play services, and says so in the log).
      */
