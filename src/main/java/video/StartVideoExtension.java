@@ -89,9 +89,7 @@ public class StartVideoExtension extends BaseSyncReceiverClient {
     // video again.
     if (currentVideo != null) {
       Logger.i("VZBSDK_BaseSyncReceiverClient", "Switching to next video");
-      VideoInfo videoInfo = currentVideo.copy();
-      long position = this.currentPosition;
-      emit(new StartMessageBuilder().build(videoInfo, position));
+      emit(new StartMessageBuilder().build(currentVideo.copy(), currentPosition));
       clearVideoInfo();
     }
     super.resetPlayerAdapter(clearVideoInfo);
