@@ -38,7 +38,7 @@ public class ConfigHandler {
         // The receiver is registered with LocalBroadcastManager, so it only hears broadcasts sent
         // inside this app process.
         LocalBroadcastManager.getInstance(context).registerReceiver(networkStatusReceiver,
-                new IntentFilter("tv.belsario.NETWORK_STATUS_NOTIFICATION"));
+                new IntentFilter(ConfigManager.NETWORK_STATUS_NOTIFICATION));
     }
 
     // Receiver for receiving the network status notification from the SDK
@@ -47,8 +47,8 @@ public class ConfigHandler {
         public void onReceive(Context context, Intent intent) {
             // Intents that lack the status extra are ignored.
             if (intent != null && intent.getExtras() != null &&
-                    intent.getExtras().containsKey("tv.belsario.EXTRA.NETWORK_STATUS")) {
-                boolean isNetworkAvailable = intent.getExtras().getBoolean("tv.belsario.EXTRA.NETWORK_STATUS");
+                    intent.getExtras().containsKey(ConfigManager.EXTRA_NETWORK_STATUS)) {
+                boolean isNetworkAvailable = intent.getExtras().getBoolean(ConfigManager.EXTRA_NETWORK_STATUS);
                 Logger.v(TAG, "Received network status " + isNetworkAvailable + " isConfigFetched = " + configReceived);
                 if (isNetworkAvailable) {
                     // The IPv6 lookup runs on every network-available notification, even after the
